@@ -1,0 +1,10 @@
+package com.common.util.exception;
+
+public class ZAssert {
+
+    public static void isTrue(boolean condition, String message) {
+        if (!condition) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+}
