@@ -162,7 +162,7 @@ public class OcrClientUtil {
      */
     public static String findQuestionOption(RecognizeDataVo.Subject info) {
 
-        List<RecognizeDataVo.Element> optionList = Safes.of(info.getElementList()).stream().filter(element1 -> element1.getType()
+        List<RecognizeDataVo.Element> optionList = Safes.of(info.getElementList()).stream().filter(element -> element.getType()
                 .equals(ElementTypeEnums.QUESTION_OPTIONS.getType())).collect(Collectors.toList());
 
         StringBuilder builder = new StringBuilder();
@@ -178,11 +178,11 @@ public class OcrClientUtil {
      */
     public static String findQuestionStem(RecognizeDataVo.Subject info) {
 
-        List<RecognizeDataVo.Element> optionList = Safes.of(info.getElementList()).stream().filter(element1 -> element1.getType()
+        List<RecognizeDataVo.Element> stemList = Safes.of(info.getElementList()).stream().filter(element -> element.getType()
                 .equals(ElementTypeEnums.QUESTION_STEM.getType())).collect(Collectors.toList());
 
         StringBuilder builder = new StringBuilder();
-        for (RecognizeDataVo.Element element : optionList) {
+        for (RecognizeDataVo.Element element : stemList) {
             builder.append(element.getText());
         }
         return builder.toString();
