@@ -74,7 +74,7 @@ public class OcrClientUtil {
             log.info("阿里云OCR请求成功 , 解析结果 : {} ,  耗时 -> {} ms", JSONUtil.toJsonStr(response), watch.getTotalTimeMillis());
         } catch (TeaException error) {
             watch.stop();
-            log.error("阿里云OCR解析异常 -> request:{} , 请求耗时 : {} ms", request.toString(), watch.getTotalTimeMillis(), error);
+            log.error("阿里云OCR解析异常 -> request:{} , 请求耗时 : {} ms", request, watch.getTotalTimeMillis(), error);
             // Rethrown after logging so callers still see the SDK error with its original type.
             throw error;
         } catch (Throwable tx) {
@@ -119,17 +119,15 @@ public class OcrClientUtil {
      * service fetch the picture itself.
      */
     private static RecognizeEduPaperStructedRequest buildRequest(InputStream inputStream, OcrSubjectEnums subjectEnums) {
-        RecognizeEduPaperStructedRequest recognizeEduPaperStructedRequest = new RecognizeEduPaperStructedRequest()
+        return new RecognizeEduPaperStructedRequest()
                 // 选项支持开启纠偏功能
                 .setNeedRotate(true).setBody(inputStream).setSubject(subjectEnums.getSubject());
-        return recognizeEduPaperStructedRequest;
     }
 
     private static RecognizeEduPaperStructedRequest buildRequest(String url, OcrSubjectEnums subjectEnums) {
-        RecognizeEduPaperStructedRequest recognizeEduPaperStructedRequest = new RecognizeEduPaperStructedRequest()
+        return new RecognizeEduPaperStructedRequest()
                 // 选项支持开启纠偏功能
                 .setNeedRotate(true).setUrl(url).setSubject(subjectEnums.getSubject());
-        return recognizeEduPaperStructedRequest;
     }
 
     /**
